@@ -21,8 +21,6 @@ import java.util.Map;
 public class AdMgr {
 	/** The game's config in the app's assets, one "[key] value" a line. */
 	static final String CONFIG = "config.txt";
-	/** Each network's name on the enable list. */
-	static final Map<Class<?>, String> NETWORKS = Map.of(AppLovin.class, "applovin", AppLovinVideo.class, "applovin_video");
 
 	public int fullAdShowTimes = 0;
 	final EngineActive activity;
@@ -92,8 +90,9 @@ public class AdMgr {
 		activity.SendOtherAnalytics("Ad", name);
 	}
 
+	/** Whether the ad's network is on the enable list: "applovin" or "applovin_video". */
 	private boolean isEnabled(Object ad) {
-		return enableList.contains(NETWORKS.get(ad.getClass()));
+		return enableList.contains(ad instanceof AppLovinVideo ? "applovin_video" : "applovin");
 	}
 
 	/** The ready full ad of an enabled network with the lowest index, or null. */

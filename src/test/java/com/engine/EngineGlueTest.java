@@ -67,10 +67,11 @@ public class EngineGlueTest extends GameHarness {
 		WDKernel.AddEnableAd("applovin");
 		WDKernel.ShowFullSceneAd();
 		int mark = mark();
-		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, null));
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(activity.dispatchKeyEvent(back));
 		ShadowDialog.getLatestDialog().dismiss();
 		idle();
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertTrue(activity.dispatchKeyEvent(back));
 		String escape = "nativeSendEvent type=3 code=" + KeyEvent.KEYCODE_ESCAPE + " x=0.0 y=0.0 z=0.0";
 		expectEngine(mark, escape);
 		assertEquals(1, engine(mark).stream().filter(escape::equals).count());

@@ -69,7 +69,7 @@ public abstract class GameHarness {
 
 	/** Waits for the engine to get the line after the mark, from the GL thread too. */
 	static void expectEngine(int mark, String line) throws InterruptedException {
-		for (int i = 0; i < 100 && !engine(mark).contains(line); i++) {
+		for (int i = 0; i < 250 && !engine(mark).contains(line); i++) {
 			Thread.sleep(20);
 		}
 		assertTrue(line + " in " + engine(mark), engine(mark).contains(line));

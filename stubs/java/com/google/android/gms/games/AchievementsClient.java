@@ -16,6 +16,7 @@ public class AchievementsClient {
     }
 
     public Task<Intent> getAchievementsIntent() {
+        Log.i(PlayGames.TAG, "getAchievementsIntent");
         return new Task<>(new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS"));
     }
 }

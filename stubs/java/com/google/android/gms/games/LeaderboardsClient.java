@@ -12,6 +12,7 @@ public class LeaderboardsClient {
     }
 
     public Task<Intent> getLeaderboardIntent(String leaderboardId) {
+        Log.i(PlayGames.TAG, "getLeaderboardIntent " + leaderboardId);
         return new Task<>(new Intent("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES").putExtra("leaderboardId", leaderboardId));
     }
 }
