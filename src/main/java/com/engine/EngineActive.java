@@ -121,7 +121,7 @@ public class EngineActive extends Activity
 		// If the lookup fails, VersionInfo stays "unkonwn" and VersionCode stays 0. DeviceInfo
 		// below then reports "Version:unkonwn".
 		try {
-		    PackageInfo info = manager.getPackageInfo(getPackageName(), 1);
+		    PackageInfo info = manager.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
 		    VersionInfo = info.versionName;
 		    VersionCode = info.versionCode;
 		} catch (Exception e) {
@@ -425,9 +425,9 @@ public class EngineActive extends Activity
     public static void ShareAppFixToolUrl(String content,String url){
         WDKernel.ShareAppFixToolUrl(content,url);
     }
-    static public void SetAlarmTime(int afterHours, int iK)
+    static public void SetAlarmTime(int afterHours, int id)
     {
-        WDKernel.SetAlarmTime(afterHours,iK);
+        WDKernel.SetAlarmTime(afterHours,id);
     }
 
     public static native boolean nativeQueryCodeValid(String code);
@@ -518,8 +518,7 @@ public class EngineActive extends Activity
     }
     public void showInputDlg(String str, boolean bPwd) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final AlertDialog mDlg = (AlertDialog)
-                builder.setCancelable(true)
+        final AlertDialog mDlg = builder.setCancelable(true)
                         .setIcon(getApplicationInfo().icon)
                         .create();
         mDlg.setCanceledOnTouchOutside(false);
@@ -551,10 +550,8 @@ public class EngineActive extends Activity
             RelativeLayout.LayoutParams layoutParams1
                     = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
-            // MATCH_PARENT is -1, the same value as RelativeLayout.TRUE, so this acts as a plain
-            // "true" rule.
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP, LayoutParams.MATCH_PARENT);
-            layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
+            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             inLayout.addView(mEditText,layoutParams1);
 
             RelativeLayout inBtLayout = new RelativeLayout(this);
@@ -583,7 +580,7 @@ public class EngineActive extends Activity
             RelativeLayout.LayoutParams layoutParams2
                     = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP, LayoutParams.MATCH_PARENT);
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             inBtLayout.addView(mOkButton,layoutParams2);
 
             Button mCancelButton = new Button(this);
@@ -602,7 +599,7 @@ public class EngineActive extends Activity
             RelativeLayout.LayoutParams layoutParams3
                     = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
-            layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP, LayoutParams.MATCH_PARENT);
+            layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             // 100 dp converted to pixels with rounding, e.g. density 2.0 gives (int)(200.5) = 200
             // px, and 1.5 gives 150 px. Both buttons are top-aligned at the row's left edge, so
             // this margin is the only thing separating Cancel from OK.
@@ -614,7 +611,7 @@ public class EngineActive extends Activity
                     = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.BELOW, 2215);
-            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             inLayout.addView(inBtLayout,layoutParams);
 
 
