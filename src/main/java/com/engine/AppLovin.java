@@ -21,7 +21,7 @@ public class AppLovin implements FullAdObj {
 	AdMgr admgr = null;
 	Activity context = null;
 	int index = -1;
-	AppLovinAd al;
+	AppLovinAd loadedAd;
 	boolean bShow = false;	
 	AppLovinInterstitialAdDialog adDialog;
 	
@@ -66,9 +66,9 @@ public class AppLovin implements FullAdObj {
 
 	@Override
 	public void Show(boolean bShow) {
-		// Does nothing unless asked to show and an ad is held; a failed load clears al, so nothing
-		// is shown until a later load succeeds.
-		if( bShow == true && al!=null ) {
+		// Does nothing unless asked to show and an ad is held; a failed load clears loadedAd, so
+		// nothing is shown until a later load succeeds.
+		if( bShow == true && loadedAd!=null ) {
 			if( adDialog.isAdReadyToDisplay() ) {
 				// The other ad is hidden and the show counted before the dialog opens.
 				admgr.hideAd();
@@ -88,19 +88,19 @@ public class AppLovin implements FullAdObj {
 		// Create the dialog
 		AppLovinSdk sdk = AppLovinSdk.getInstance( this.context );
     	adDialog = AppLovinInterstitialAd.create( sdk, this.context);
-    	adDialog.setAdDisplayListener( disDelegate );
+    	adDialog.setAdDisplayListener( displayDelegate );
     	
 		// Get a reference to AppLovinAdService and load an ad.
     	AppLovinAdService adService = sdk.getAdService();
-    	adService.loadNextAd(AppLovinAdSize.INTERSTITIAL, alDelegate );
+    	adService.loadNextAd(AppLovinAdSize.INTERSTITIAL, loadDelegate );
 	}
     
-    protected AppLovinAdLoadListener alDelegate = new AppLovinAdLoadListener() 
+    protected AppLovinAdLoadListener loadDelegate = new AppLovinAdLoadListener() 
 	{
 		@Override
         public void adReceived( AppLovinAd ad ) 
 		{
-			al = ad;
+			loadedAd = ad;
 			try {
 				// The index is resolved only on the first successful load. A non-empty
 				// "[applovin]" value wins; an empty or missing value falls back to the counter,
@@ -123,7 +123,7 @@ public class AppLovin implements FullAdObj {
 		@Override
         public void failedToReceiveAd( int errorCode ) 
 		{
-			al = null;
+			loadedAd = null;
 			// Before any successful load the index reported here is still -1; a retry is scheduled
 			// 10 seconds (10*1000 ms) later.
 			admgr.onFullAdFinish(AppLovin.this, false, index);
@@ -131,7 +131,7 @@ public class AppLovin implements FullAdObj {
         }
     };    
     
-    protected AppLovinAdDisplayListener disDelegate = new AppLovinAdDisplayListener() 
+    protected AppLovinAdDisplayListener displayDelegate = new AppLovinAdDisplayListener() 
     {		
 		@Override
 		public void adDisplayed(AppLovinAd ad) {
@@ -164,7 +164,7 @@ public class AppLovin implements FullAdObj {
     				try {
 						AppLovinSdk sdk = AppLovinSdk.getInstance( context );
 						AppLovinAdService adService = sdk.getAdService();
-				    	adService.loadNextAd(AppLovinAdSize.INTERSTITIAL, alDelegate );
+				    	adService.loadNextAd(AppLovinAdSize.INTERSTITIAL, loadDelegate );
 					} catch (Exception e) {
 						// A request that throws is reported as a failure and is not rescheduled.
 						admgr.onFullAdFinish(AppLovin.this, false, index);

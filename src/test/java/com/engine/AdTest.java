@@ -67,7 +67,7 @@ public class AdTest extends GameHarness {
 	@Test
 	public void failedLoadDropsTheAdAndRetriesAfterTenSeconds() {
 		EngineActive.AddEnableAd("applovin");
-		ads.appLovin.alDelegate.failedToReceiveAd(-1);
+		ads.appLovin.loadDelegate.failedToReceiveAd(-1);
 		assertFalse(EngineActive.IsFullADReady());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
 		assertFalse(EngineActive.IsFullADReady());
